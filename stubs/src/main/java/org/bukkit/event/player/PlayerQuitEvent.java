@@ -1,0 +1,24 @@
+// Bukkit API stand-in.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent {
+
+	private final Player player;
+	private final String quitMessage;
+
+	public PlayerQuitEvent(Player player, String quitMessage) {
+		this.player = player;
+		this.quitMessage = quitMessage;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+
+	public String getQuitMessage() {
+		return quitMessage;
+	}
+
+}
