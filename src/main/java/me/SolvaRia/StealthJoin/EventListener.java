@@ -53,8 +53,8 @@ public class EventListener implements Listener{
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onJoin(PlayerJoinEvent e) {
 		if(main.getMessageGeneratingPlayer() != null && main.getMessageGeneratingPlayer().equals(e.getPlayer().getUniqueId())) {
-			String joinMessage = e.getJoinMessage().replace(e.getJoinMessage().contains(e.getPlayer().getName()) ? e.getPlayer().getName() : e.getPlayer().getDisplayName(), "%player%").replace('\247', '&');
-			String leaveMessage = main.getTempLeaveMessage().replace('\247', '&');
+			String joinMessage = e.getJoinMessage().replace(e.getJoinMessage().contains(e.getPlayer().getName()) ? e.getPlayer().getName() : e.getPlayer().getDisplayName(), "%player%").replace(ChatColor.COLOR_CHAR, '&');
+			String leaveMessage = main.getTempLeaveMessage().replace(ChatColor.COLOR_CHAR, '&');
 			e.getPlayer().sendMessage(ChatColor.GREEN + "fakeJoinMessage: " + joinMessage);
 			e.getPlayer().sendMessage(ChatColor.GREEN + "fakeLeaveMessage: " + leaveMessage);
 			e.getPlayer().sendMessage(ChatColor.GREEN + "Now, copy and paste the output either from your latest.log or the console into your config.yml and restart the server or do /sjreload.");

@@ -5,6 +5,8 @@ public enum ChatColor {
 
 	RED('c'), GREEN('a'), YELLOW('e');
 
+	public static final char COLOR_CHAR = '\u00a7';
+
 	private final char code;
 
 	ChatColor(char code) {
@@ -13,7 +15,7 @@ public enum ChatColor {
 
 	@Override
 	public String toString() {
-		return "\u00a7" + code;
+		return "" + COLOR_CHAR + code;
 	}
 
 }
